@@ -59,7 +59,7 @@ public class ChannelTracker {
                     // and any other non-empty value are kept as they are.
                     if (TextUtils.equals(installChannel, channelNotSet)) {
                         // upgrade for not_set
-                        boolean isFacebook = checkSource(new ChannelDetectorOrganic(request));
+                        boolean isFacebook = checkSource(new ChannelDetectorFacebook(request));
                         if (isFacebook) {
                             PreferenceHelper.putString(context, PREF_INSTALL_CHANNEL, channelFb);
                         }

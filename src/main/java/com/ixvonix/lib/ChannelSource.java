@@ -1,0 +1,6 @@
+package com.ixvonix.lib;
+
+public interface ChannelSource {
+
+    boolean matches();
+}
