@@ -23,11 +23,11 @@ public class AnimationHelper {
 
     @NonNull
     public static ValueAnimator createShakeAnimator(@NonNull View view, int deltaX, int deltaY) {
-        // Moves diagonally by deltaX on both axes; deltaY is used as the duration
+        // Moves to -deltaX on X and -deltaY on Y, each cycle over 300 ms
         PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0, -deltaX);
-        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0, -deltaX);
+        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0, -deltaY);
         ValueAnimator anim = ObjectAnimator.ofPropertyValuesHolder(view, pvhX, pvhY);
-        anim.setDuration(deltaY);
+        anim.setDuration(ANIM_DURATION_MILLIS);
         // Runs until cancelled. RESTART snaps back to 0 at each cycle, so the caller must cancel
         // it.
         anim.setRepeatCount(ValueAnimator.INFINITE);

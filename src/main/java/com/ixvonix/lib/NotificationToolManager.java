@@ -257,8 +257,8 @@ public class NotificationToolManager implements SharedPreferences.OnSharedPrefer
     }
 
     /**
-     * A null context, an AppGuard block or no network drops the refresh entirely, so a preference
-     * turned off is not applied (the notification stays) until a later refresh gets through.
+     * A null context or an AppGuard block drops the refresh entirely, so a preference turned off
+     * is not applied (the notification stays) until a later refresh gets through.
      */
     public void postRefreshNotification(@Nullable final Context context, final boolean reportEvent, final boolean reset) {
         if (context == null) {
@@ -266,9 +266,6 @@ public class NotificationToolManager implements SharedPreferences.OnSharedPrefer
         }
 
         if (AppGuard.isBlocked(context, ConfigCatalog.getCatalog())) {
-            return;
-        }
-        if (!NetworkChecker.isAvailable(context)) {
             return;
         }
         // Building happens later on the App handler's thread, not on the caller's, so state

@@ -45,15 +45,15 @@ public class AnimationHelperTest {
     }
 
     @Test
-    public void shakeMovesDiagonallyAndRepeats() {
-        ValueAnimator animator = AnimationHelper.createShakeAnimator(view, 20, 400);
-        assertEquals(400, animator.getDuration());
+    public void shakeMovesByBothAmountsAndRepeats() {
+        ValueAnimator animator = AnimationHelper.createShakeAnimator(view, 20, 30);
+        assertEquals(300, animator.getDuration());
         // Robolectric plays an infinite animator only twice, and keeps the asked count apart.
         assertEquals(ValueAnimator.INFINITE, shadowOf(animator).getActualRepeatCount());
         assertEquals(ValueAnimator.RESTART, animator.getRepeatMode());
 
-        animator.setCurrentPlayTime(200);
+        animator.setCurrentPlayTime(150);
         assertEquals(-10, view.getTranslationX(), 0.01);
-        assertEquals(-10, view.getTranslationY(), 0.01);
+        assertEquals(-15, view.getTranslationY(), 0.01);
     }
 }

@@ -179,10 +179,12 @@ public class NotificationToolManagerTest {
     }
 
     @Test
-    public void noNetworkOrABlockDropsTheRefresh() {
+    public void offlineRefreshStillAppliesAndABlockIsFound() {
+        refresh();
         ConnectivityManager connectivityManager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivityManager).setActiveNetworkInfo(null);
-        assertNull(refresh());
+        setShowPreference(false);
+        assertNull(posted());
 
         assertTrue(AppGuard.isBlocked(app, Collections.singletonList(app.getPackageName())));
         assertFalse(AppGuard.isBlocked(app, ConfigCatalog.getCatalog()));
