@@ -12,6 +12,11 @@ import com.qisi.plugin.manager.App;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import rx.Single;
+import rx.SingleSubscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Resolves the install channel once and stores it in PREF_INSTALL_CHANNEL.
  */
@@ -44,7 +49,7 @@ public class ChannelTracker {
         } else {
             request = null;
         }
-        AsyncTaskRunner.fromCallable(new Callable<Void>() {
+        Single.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 int channelToSave = R.string.channel_organic;
@@ -82,9 +87,9 @@ public class ChannelTracker {
                 }
                 return null;
             }
-        }).subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ResultCallback<Void>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleSubscriber<Void>() {
                     @Override
                     public void onError(Throwable e) {
                     }
