@@ -7,7 +7,6 @@ import android.support.annotation.NonNull;
 import android.support.v4.view.animation.FastOutLinearInInterpolator;
 import android.view.View;
 import android.view.animation.Animation;
-import android.view.animation.Interpolator;
 import android.view.animation.Transformation;
 import android.widget.LinearLayout;
 
@@ -63,8 +62,7 @@ public class AnimationHelper {
         };
         animation.setStartOffset(delay);
         animation.setDuration(ANIM_DURATION_MILLIS);
-        final Interpolator fastOutLinearInInterpolator = new FastOutLinearInInterpolator();
-        animation.setInterpolator(fastOutLinearInInterpolator);
+        animation.setInterpolator(new FastOutLinearInInterpolator());
         return animation;
     }
 }

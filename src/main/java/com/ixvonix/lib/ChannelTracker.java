@@ -64,8 +64,7 @@ public class ChannelTracker {
                     // and any other non-empty value are kept as they are.
                     if (TextUtils.equals(installChannel, channelNotSet)) {
                         // upgrade for not_set
-                        boolean isFacebook = checkSource(new ChannelDetectorFacebook(request));
-                        if (isFacebook) {
+                        if (checkSource(new ChannelDetectorFacebook(request))) {
                             PreferenceHelper.putString(context, PREF_INSTALL_CHANNEL, channelFb);
                         }
                     } else if (TextUtils.equals(installChannel, channelFb)) {

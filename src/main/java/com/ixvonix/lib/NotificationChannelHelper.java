@@ -13,9 +13,9 @@ public class NotificationChannelHelper {
     public static final int NOTIFICATION_ID = 1001;
 
     public static void createNotificationChannel(Context context) {
-        // 26 is Android 8.0, where channels first exist. Below it nothing is created and the
-        // builder's channel id has no effect.
-        if (Build.VERSION.SDK_INT >= 26) {
+        // Channels first exist in Android 8.0. Below it nothing is created and the builder's
+        // channel id has no effect.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             String channelName = context.getString(R.string.notification_channel_name_tools);
             // Low importance and no sound keep the tool notification silent. Re-creating an

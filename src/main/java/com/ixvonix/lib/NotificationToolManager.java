@@ -1,6 +1,5 @@
 package com.ixvonix.lib;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -218,32 +217,29 @@ public class NotificationToolManager implements SharedPreferences.OnSharedPrefer
             // On API 26 and above the channel must exist before notify. It is created on every
             // refresh.
             NotificationChannelHelper.createNotificationChannel(context);
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, NotificationChannelHelper.CHANNEL_ID);
-            mBuilder.setPriority(NotificationCompat.PRIORITY_LOW)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannelHelper.CHANNEL_ID);
+            builder.setPriority(NotificationCompat.PRIORITY_LOW)
                     .setSmallIcon(R.drawable.ic_theme)
                     .setContentTitle(context.getString(R.string.app_name))
                     .setContentText(context.getString(R.string.app_name));
             if (is7Point0) {
-                mBuilder.setCustomContentView(contentView);
+                builder.setCustomContentView(contentView);
             } else {
-                mBuilder.setContent(contentView);
+                builder.setContent(contentView);
             }
             Intent intent = createToolIntent(context, MainActivity.class);
             // Needed because the activity is started from the notification, outside any activity
             // task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mBuilder.setContentIntent(getActivityPendingIntent(context, intent));
-            mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+            builder.setContentIntent(getActivityPendingIntent(context, intent));
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .setOnlyAlertOnce(true)
                     .setSound(null)
                     .setAutoCancel(!ongoing)
                     .setOngoing(ongoing)
                     .setDeleteIntent(createDeleteIntent(context));
 
-            Notification note = mBuilder.build();
-            // 1001 equals NotificationChannelHelper.NOTIFICATION_ID, so cancel calls elsewhere
-            // remove this notification. Keep them equal.
-            getNotificationManager().notify(1001, note);
+            getNotificationManager().notify(NotificationChannelHelper.NOTIFICATION_ID, builder.build());
 
             if (reportEvent) {
                 EventLogger.logEvent(context, "tool_notification", "", "show", null);
