@@ -47,7 +47,7 @@ public class LoadingDialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             long curTime = System.currentTimeMillis();
-            // After 15 s from show2 it gives up with a toast and closes the dialog.
+            // 15 s after show() it gives up with a toast and closes the dialog.
             if (curTime - startTime > TIMEOUT_MILLIS) {
                 if (progressText != null) {
                     Context context = progressText.getContext();
@@ -76,7 +76,7 @@ public class LoadingDialog {
         }
     };
 
-    public static void show2(Context context) {
+    public static void show(Context context) {
         // Dismissing first also removes pending ticks, so two tick chains never run at once.
         if (dialog != null) {
             dismiss();

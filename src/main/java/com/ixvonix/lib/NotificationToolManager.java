@@ -171,7 +171,7 @@ public class NotificationToolManager implements SharedPreferences.OnSharedPrefer
         }
 
         // Android 7.0 and 7.1 need the custom content view and a reset of the old notification
-        boolean is7Point0 = (Build.VERSION.SDK_INT == Build.VERSION_CODES.N
+        boolean isAndroid7 = (Build.VERSION.SDK_INT == Build.VERSION_CODES.N
                 || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1);
         // Ongoing, and therefore not auto-cancelled. Both builder flags below follow this one
         // value.
@@ -181,7 +181,7 @@ public class NotificationToolManager implements SharedPreferences.OnSharedPrefer
         // notification stays as it was.
         try {
             // Only on 7.0 and 7.1, and only when the caller asked for a reset.
-            if (is7Point0 && reset) {
+            if (isAndroid7 && reset) {
                 getNotificationManager().cancel(NotificationChannelHelper.NOTIFICATION_ID);
             }
             // Context is non-null here when reached through postRefreshNotification, which returns
@@ -222,7 +222,7 @@ public class NotificationToolManager implements SharedPreferences.OnSharedPrefer
                     .setSmallIcon(R.drawable.ic_theme)
                     .setContentTitle(context.getString(R.string.app_name))
                     .setContentText(context.getString(R.string.app_name));
-            if (is7Point0) {
+            if (isAndroid7) {
                 builder.setCustomContentView(contentView);
             } else {
                 builder.setContent(contentView);

@@ -45,7 +45,7 @@ public class LoadingDialogTest {
 
     @Test
     public void progressMovesUpTo99AndTimesOutAfter15Seconds() {
-        LoadingDialog.show2(activity);
+        LoadingDialog.show(activity);
         Dialog dialog = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isShowing());
@@ -68,9 +68,9 @@ public class LoadingDialogTest {
 
     @Test
     public void dismissAndASecondShowCloseTheDialog() {
-        LoadingDialog.show2(activity);
+        LoadingDialog.show(activity);
         Dialog first = ShadowDialog.getLatestDialog();
-        LoadingDialog.show2(activity);
+        LoadingDialog.show(activity);
         Dialog second = ShadowDialog.getLatestDialog();
         assertNotSame(first, second);
         assertFalse(first.isShowing());
